@@ -177,7 +177,7 @@ public class CSBindMobileAuthCode extends BaseFloatDialog {
                     }
                 }else {
                     // The server message is shown and the dialog stays open for another try.
-                    CommonUtil.showMessage(mContext,response.getMessage());
+                    CommonUtil.showMessage(mContext,response.getMsg());
                 }
             }
 

@@ -1,0 +1,23 @@
+package com.cs.csgamesdk.http.response;
+
+public class GetHeadPortraitResponse {
+
+	private String name;
+	private String path;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+}

@@ -1,0 +1,8 @@
+package com.cs.csgamesdk.sdk;
+
+public interface CSCallback<T> {
+
+	void onSuccess(int code, T t);
+
+	void onFailure();
+}

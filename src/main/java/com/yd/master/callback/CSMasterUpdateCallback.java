@@ -1,0 +1,5 @@
+package com.yd.master.callback;
+
+public interface CSMasterUpdateCallback {
+	void checkFinish(boolean hasUpdate);
+}
