@@ -35,17 +35,4 @@ public class ACache {
 			e.printStackTrace();
 		}
 	}
-
-	public String getAsString(String key) {
-		File file = new File(mDir, key);
-		if (!file.exists()) {
-			return null;
-		}
-		try {
-			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
 }

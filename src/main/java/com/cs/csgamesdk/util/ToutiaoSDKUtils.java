@@ -1,7 +1,6 @@
 package com.cs.csgamesdk.util;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.entity.ToutiaoConfig;
@@ -23,7 +22,6 @@ public class ToutiaoSDKUtils {
 			@Override
 			public void onResponse(String response) {
 				config = JSON.parseObject(response, ToutiaoConfig.class);
-				SharedPreferenceUtil.savePreference(context, "tt_config", response);
 				if (isOpen()) {
 					L.i("头条统计初始化：appId=" + config.getAppId() + " channel=" + channel);
 				}
@@ -38,17 +36,10 @@ public class ToutiaoSDKUtils {
 
 	/** 头条配置，未获取时为空配置 */
 	public static ToutiaoConfig getConfigInfo(Context context) {
-		if (config == null) {
-			String json = (String) SharedPreferenceUtil.getPreference(context, "tt_config", "");
-			if (!TextUtils.isEmpty(json)) {
-				config = JSON.parseObject(json, ToutiaoConfig.class);
-			}
-		}
 		return config == null ? new ToutiaoConfig() : config;
 	}
 
 	public static void collectToutiaoLogin(Context context, String username) {
-		getConfigInfo(context);
 		if (isOpen()) {
 			L.i("头条统计 登录：" + username);
 		}
