@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cs.csgamesdk.ui.CSRealnameCertification;
+
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.CSLogin;
 import com.cs.csgamesdk.ui.base.BaseDialog;
@@ -17,6 +19,10 @@ import com.cs.csgamesdk.util.SensorManagerHelper;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.time.Duration;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -46,6 +53,7 @@ public abstract class AppHarness {
 
 	protected static StandInServer server;
 	private static int users;
+	private static int phones;
 
 	protected AppActivity activity;
 	/** What Lua got for its first call. */
@@ -196,5 +204,42 @@ public abstract class AppHarness {
 		server.addUser(user, "secret1", phone);
 		login(user, "secret1");
 		return user;
+	}
+
+	/** Signed in, the welcome gone and the real-name prompt put away: the game with its float icon. */
+	protected String inTheGame(String phone) {
+		String user = loggedIn(phone);
+		pass(2000);
+		awaitDialog(CSRealnameCertification.class).dismiss();
+		return user;
+	}
+
+	protected View floatIcon() {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, "悬浮菜单", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	protected static String newPhone() {
+		return String.format("13%09d", (System.nanoTime() / 1000 + ++phones) % 1000000000L);
+	}
+
+	/** Waits until the latest toast says the text, then clears it. */
+	protected static void awaitToast(final String text) {
+		until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** A manifest meta-data value as another build of the app would have it. */
+	protected void setMeta(String name, String value) {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData.putString(name, value);
+	}
+
+	/** What the server answers for a URL of the code's own hosts; not followed, where it redirects to. */
+	protected static String fetch(String url, boolean follow) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("^https?://[^/]+", server.baseUrl())).openConnection();
+		c.setInstanceFollowRedirects(follow);
+		return follow ? new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8) : c.getHeaderField("Location");
 	}
 }
