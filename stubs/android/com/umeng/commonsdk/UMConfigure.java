@@ -4,20 +4,16 @@ import android.content.Context;
 
 /**
  * Stand-in for the push service's configuration entry (the push service is not rebuilt): it keeps
- * the app key, channel and secret that PushAgent then registers with.
+ * the app key that PushAgent then registers with.
  */
 public class UMConfigure {
 
 	public static final int DEVICE_TYPE_PHONE = 1;
 
-	static String appKey;
-	static String channel;
-	static String pushSecret;
+	private static String appKey;
 
 	public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
 		UMConfigure.appKey = appkey;
-		UMConfigure.channel = channel;
-		UMConfigure.pushSecret = pushSecret;
 	}
 
 	public static String getAppKey() {

@@ -24,7 +24,6 @@ public class PushAgent {
 	private final Context context;
 	private final Map<String, String> aliases = new HashMap<String, String>();
 	private final TagManager tagManager = new TagManager();
-	private boolean notificationOnForeground = true;
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext();
@@ -38,7 +37,6 @@ public class PushAgent {
 	}
 
 	public void setNotificaitonOnForeground(boolean show) {
-		notificationOnForeground = show;
 	}
 
 	public void register(IUmengRegisterCallback callback) {

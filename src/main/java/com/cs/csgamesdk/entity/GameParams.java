@@ -37,16 +37,8 @@ public class GameParams {
 		return union;
 	}
 
-	public void setUnion(String union) {
-		this.union = union;
-	}
-
 	public String getAd_param() {
 		return ad_param;
-	}
-
-	public void setAd_param(String ad_param) {
-		this.ad_param = ad_param;
 	}
 
 	public String getDeveloperServer() {
