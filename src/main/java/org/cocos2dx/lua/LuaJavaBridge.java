@@ -380,7 +380,7 @@ public class LuaJavaBridge {
 				// The APN name only sets CMNET or CMWAP here. The subtype switch below overwrites
 				// it for every listed code, so CMNET or CMWAP survives only for an unlisted
 				// subtype whose name is not one of the three 3G names.
-				String lower = networkInfo.getExtraInfo().toLowerCase();
+				String lower = networkInfo.getExtraInfo() == null ? "" : networkInfo.getExtraInfo().toLowerCase();
 				// 判断cmnet与cmwap接入点
 				if (lower.equals("cmnet")) {
 					type = NETWORK_CMNET;

@@ -183,10 +183,11 @@ public class PlatformSDK {
 
 		// A repeat call while logged in replays the cached login to Lua without opening the SDK
 		// login again. It sends only user name, token and timestamp, with no channel, quit flag or
-		// age.
-		if (isLogin) {
-			LuaJavaBridge.pushPlatformFunc("onLogin|" + mUserInfo.getUserName() +
-					"|" + mUserInfo.getToken() + "|" + mUserInfo.getTimestamp());
+		// age. The user is read once, as the UI thread may be setting or clearing it.
+		CSMasterGotUserInfo userInfo = mUserInfo;
+		if (isLogin && null != userInfo) {
+			LuaJavaBridge.pushPlatformFunc("onLogin|" + userInfo.getUserName() +
+					"|" + userInfo.getToken() + "|" + userInfo.getTimestamp());
 		} else {
 			sActivity.runOnUiThread(new Runnable() {
 				public void run() {

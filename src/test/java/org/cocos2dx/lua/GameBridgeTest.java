@@ -246,6 +246,8 @@ public class GameBridgeTest extends AppHarness {
 		assertEquals(1, LuaJavaBridge.getNetState());
 		network(ConnectivityManager.TYPE_MOBILE, 13, "cmnet");
 		assertEquals(3, LuaJavaBridge.getNetworkType());
+		network(ConnectivityManager.TYPE_MOBILE, 13, null);
+		assertEquals(3, LuaJavaBridge.getNetworkType());
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals(0, LuaJavaBridge.getNetState());
 		assertEquals(0, LuaJavaBridge.getNetworkType());
