@@ -84,7 +84,7 @@ public class FloatMenuTest extends AppHarness {
 
 
 	/** CSBindMobile → phone → CSBindMobileAuthCode → the code sent to it. */
-	private void bind(String phone, boolean wrongFirst) {
+	private void bind(String phone, boolean wrongFirst) throws Exception {
 		CSBindMobile bind = awaitDialog(CSBindMobile.class);
 		type(bind, "et_login_phone", phone);
 		click(bind, "btn_mobile_login_step1");
@@ -94,6 +94,11 @@ public class FloatMenuTest extends AppHarness {
 			type(auth, "cs_edit_auth_code", String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
 			click(auth, "btn_mobile_login_step2");
 			awaitToast("验证码错误");
+			assertTrue(auth.isShowing());
+			answeredWith("<html>502 Bad Gateway</html>", () -> {
+				click(auth, "btn_mobile_login_step2");
+				awaitToast("验证失败，请稍后重试");
+			});
 			assertTrue(auth.isShowing());
 		}
 		type(auth, "cs_edit_auth_code", code);
@@ -148,7 +153,7 @@ public class FloatMenuTest extends AppHarness {
 	}
 
 	@Test
-	public void phoneGiftBindsAnUnboundUserFirstAndAWrongCodeShowsTheServersMessage() {
+	public void phoneGiftBindsAnUnboundUserFirstAndAWrongCodeShowsTheServersMessage() throws Exception {
 		inTheGame(null);
 		tapItem(menu(), "lv_float_dialog", 0);
 		bind(newPhone(), true);
@@ -221,7 +226,7 @@ public class FloatMenuTest extends AppHarness {
 	}
 
 	@Test
-	public void settingsBindAPhoneAfterABadNumberIsRefused() {
+	public void settingsBindAPhoneAfterABadNumberIsRefused() throws Exception {
 		inTheGame(null);
 		click(menu(), "cs_imageview_user_settting");
 		click(awaitDialog(CSUserSetting.class), "btn_bind_mobile");

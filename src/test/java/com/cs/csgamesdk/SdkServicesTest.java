@@ -83,6 +83,12 @@ public class SdkServicesTest extends AppHarness {
 		click(amount, "btn_pay_tip");
 		assertTrue(certify[0]);
 		assertFalse(amount.isShowing());
+		certify[0] = false;
+		CSPayRealNameTips shortTip = new CSPayRealNameTips(activity, "单次充值不得超过50元", () -> certify[0] = true);
+		shortTip.show();
+		assertEquals("单次充值不得超过50元", AccountScreensTest.text(shortTip, "txt_pay_tip"));
+		click(shortTip, "btn_pay_tip");
+		assertTrue(certify[0]);
 		CSPayRealNameTips plain = new CSPayRealNameTips(activity, "请先完成实名认证");
 		plain.show();
 		click(plain, "btn_pay_tip");

@@ -18,7 +18,10 @@ import com.cs.csgamesdk.ui.base.BaseDialog;
 import com.cs.csgamesdk.util.SensorManagerHelper;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -234,6 +237,25 @@ public abstract class AppHarness {
 	protected void setMeta(String name, String value) {
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
 				.applicationInfo.metaData.putString(name, value);
+	}
+
+	/** Runs the step with every request of the SDK answered by another server with this body. */
+	protected static void answeredWith(String body, Runnable step) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		other.start();
+		System.setProperty("csgamesdk.base_url", "http://127.0.0.1:" + other.getAddress().getPort());
+		try {
+			step.run();
+		} finally {
+			System.setProperty("csgamesdk.base_url", server.baseUrl());
+			other.stop(0);
+		}
 	}
 
 	/** What the server answers for a URL of the code's own hosts; not followed, where it redirects to. */

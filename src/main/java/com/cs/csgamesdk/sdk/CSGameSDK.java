@@ -26,6 +26,7 @@ import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.ui.AccountManagerFragment;
 import com.cs.csgamesdk.ui.CSLogin;
 import com.cs.csgamesdk.util.ACache;
+import com.cs.csgamesdk.util.AppUtil;
 import com.cs.csgamesdk.util.ChannelUtil;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.DevicesUtil;
@@ -324,7 +325,7 @@ public class CSGameSDK {
 		params.put("do", "device_data");
 		params.put("time", timestamp);
 		params.put("union", union);
-		params.put("sign", MD5.getMD5(Constant.KEY + game + device_imei + referer + timestamp));
+		params.put("sign", MD5.getMD5(AppUtil.getMetaValue(context, "CS_SIGN_KEY") + game + device_imei + referer + timestamp));
 		params.put("game", mGameParams.getGameId());
 		params.put("platform", 3);
 		params.put("device_imei", device_imei);
@@ -450,7 +451,7 @@ public class CSGameSDK {
 		params.put("do", "enter_data");
 		params.put("username", entrydata.getUsername());
 		params.put("time", timestamp);
-		params.put("sign", MD5.getMD5(Constant.KEY + game + device_imei + referer + timestamp));
+		params.put("sign", MD5.getMD5(AppUtil.getMetaValue(context, "CS_SIGN_KEY") + game + device_imei + referer + timestamp));
 		Log.e("tag", game + device_imei + referer + timestamp);
 		params.put("game", mGameParams.getGameId());
 		params.put("platform", "3");
@@ -516,6 +517,9 @@ public class CSGameSDK {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (callback != null) {
+						callback.onFailure();
+					}
 				}
 
 			}

@@ -59,8 +59,6 @@ public class Constant {
 
 	public static String ORDERID = "";
 
-	public static final String KEY = "YOUR_SIGN_KEY";
-
 	public static final boolean IS_ENCRYPT_REQUEST = true;//是否全局接口加密：true=加密，false=不加密
 
 	public static int REGISTER_TAG = 1;

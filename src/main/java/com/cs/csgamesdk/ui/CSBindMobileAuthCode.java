@@ -158,9 +158,17 @@ public class CSBindMobileAuthCode extends BaseFloatDialog {
         myAsyTask.doPost(mContext, "/h5/users/users_do.php", params, null, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String result) {
-                Response response = JSON.parseObject(result, Response.class);
+                Response response = null;
+                try {
+                    response = JSON.parseObject(result, Response.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                }
                 // Here success is the string "0", unlike the numeric 1 that step one checks.
-                if (response.getStatus().equals("0")) {
+                if (response == null || response.getStatus() == null) {
+                    // An answer that can't be read leaves the dialog open for another try.
+                    CommonUtil.showMessage(mContext, "验证失败，请稍后重试");
+                } else if (response.getStatus().equals("0")) {
                     // Dismissed before routing; a flag other than the three below closes the flow
                     // with nothing shown.
                     dismiss();
@@ -215,6 +223,8 @@ public class CSBindMobileAuthCode extends BaseFloatDialog {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CSGiftFail csGiftFail = new CSGiftFail(mContext);
+                    csGiftFail.show();
                 }
             }
 

@@ -13,6 +13,7 @@ import com.cs.csgamesdk.http.response.Response;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.base.BaseFloatDialog;
 import com.cs.csgamesdk.ui.view.OnSingleClickListener;
+import com.cs.csgamesdk.util.AppUtil;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.MD5;
 
@@ -86,7 +87,7 @@ public class CSFloatRealnameCertification extends BaseFloatDialog {
 			params.put("sign", MD5.getMD5(CSGameSDK.mGameParams.getGameId()
 					+ et_realname_cer_identification.getText().toString()
 					+ et_realname_cer_name.getText().toString()
-					+ "YOUR_SIGN_KEY"));
+					+ AppUtil.getMetaValue(mContext, "CS_SIGN_KEY")));
 
 			CSGameSDKMasterAsyTask.newInstance().doPost(mContext, "/h5/api/wap/sdk_idcard_check.php", params, null, new CSMasterHttpCallBack() {
 				@Override

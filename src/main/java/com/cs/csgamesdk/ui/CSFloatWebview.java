@@ -78,7 +78,7 @@ public class CSFloatWebview extends BaseFloatDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

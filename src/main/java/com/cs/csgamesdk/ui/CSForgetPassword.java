@@ -146,7 +146,7 @@ public class CSForgetPassword extends BaseDialog{
 							} else {
 								dismiss();
 								CSAccountNotBindMobileDialog csAccountNotBindMobileDialog =
-										new CSAccountNotBindMobileDialog(mContext, mUsername);
+										new CSAccountNotBindMobileDialog(mContext, (String) params.get("username"));
 								csAccountNotBindMobileDialog.show();
 							}
 						}

@@ -116,6 +116,7 @@ public class CSMobileLogin extends BaseDialog {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtil.showMessage(getContext(), "发送失败，请稍后重试");
                             }
 
                         }

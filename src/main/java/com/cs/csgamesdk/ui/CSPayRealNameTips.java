@@ -69,11 +69,13 @@ public class CSPayRealNameTips extends BaseDialog {
         if(payTip.contains("元")){
             SpannableString tSS = new SpannableString(payTip);
 
-            // The offsets are fixed character positions, so a tip with "元" must be at least 37
-            // characters long or setSpan throws. Each span colours four characters, e.g. 21 up to
-            // but not including 25.
-            tSS.setSpan(new ForegroundColorSpan(0xffff0000), 21, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tSS.setSpan(new ForegroundColorSpan(0xffff0000), 33, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The offsets are fixed character positions, so a tip shorter than 37 characters is
+            // shown without them. Each span colours four characters, e.g. 21 up to but not
+            // including 25.
+            if (payTip.length() >= 37) {
+                tSS.setSpan(new ForegroundColorSpan(0xffff0000), 21, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tSS.setSpan(new ForegroundColorSpan(0xffff0000), 33, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             txt_pay_tip.setText(tSS);
         }else{
             txt_pay_tip.setText(payTip);

@@ -16,6 +16,7 @@ import com.cs.csgamesdk.http.response.Response;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.base.BaseDialog;
 import com.cs.csgamesdk.ui.view.OnSingleClickListener;
+import com.cs.csgamesdk.util.AppUtil;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.MD5;
 
@@ -197,8 +198,8 @@ public class CSRealnameCertification extends BaseDialog {
                 Log.e("tag", "请求返回信息：" + response);
                 try {
                     JSONObject json = new JSONObject(response);
-                    // getInt throws if status is missing. That lands in the catch, which only
-                    // prints the trace and leaves the dialog open.
+                    // getInt throws if status is missing. That lands in the catch, which shows a
+                    // generic failure and leaves the dialog open.
                     if (json.getInt("status") == 0) {
                         dismiss();
                         CSRegister register = new CSRegister(mContext, et_realname_cer_name.getText().toString(), et_realname_cer_identification.getText().toString());
@@ -208,6 +209,7 @@ public class CSRealnameCertification extends BaseDialog {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtil.showMessage(mContext, "认证失败");
                 }
             }
 
@@ -220,11 +222,12 @@ public class CSRealnameCertification extends BaseDialog {
     }
 
     /**
-     * The sign is the MD5 of game id, ID number, name and key, joined in that order with no
-     * separator. For example, game id 12, ID "X" and name "Y" hash "12XY" followed by the key.
+     * The sign is the MD5 of game id, ID number, name and the manifest's CS_SIGN_KEY, joined in
+     * that order with no separator. For example, game id 12, ID "X" and name "Y" hash "12XY"
+     * followed by the key.
      */
     private String buildSign() {
-        String key = "YOUR_SIGN_KEY";
+        String key = AppUtil.getMetaValue(mContext, "CS_SIGN_KEY");
         String str = CSGameSDK.mGameParams.getGameId() + et_realname_cer_identification.getText().toString() + et_realname_cer_name.getText().toString() + key;
         return MD5.getMD5(str);
     }
