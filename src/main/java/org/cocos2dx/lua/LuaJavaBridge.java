@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -225,8 +226,7 @@ public class LuaJavaBridge {
 			PackageInfo pi;
 			try {
 				pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-				String version = pi.versionName;
-				return version;
+				return pi.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -264,8 +264,8 @@ public class LuaJavaBridge {
 			try {
 				// Mode 604 means owner read/write (6), group nothing (0) and others read (4), so
 				// other processes can read the file.
-				String[] args1 = {"chmod", "604", apkpath};
-				Runtime.getRuntime().exec(args1);
+				String[] command = {"chmod", "604", apkpath};
+				Runtime.getRuntime().exec(command);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -393,42 +393,27 @@ public class LuaJavaBridge {
 				// cases fall through to one assignment. For example, code 13 gives NETWORK_4G,
 				// which is 3.
 				switch (networkType) {
-				case 1:
-					// ="gprs";
-				case 2:
-					// ="edge";
-				case 4:
-					// ="cdma";
-				case 7:
-					// ="1xrtt";
-				case 11:
-					// ="iden";
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					type = NETWORK_2G;
 					break;
 
-				case 3:
-					// ="umts";
-				case 5:
-					// ="evdo_0";
-				case 6:
-					// ="evdo_a";
-				case 8:
-					// ="hsdpa";
-				case 9:
-					// ="hsupa";
-				case 10:
-					// ="hspa";
-				case 12:
-					// ="evdo_b";
-				case 14:
-					// ="ehrpd";
-				case 15:
-					// ="hspap";
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					type = NETWORK_3G;
 					break;
 
-				case 13:
-					// ="lte";
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					type = NETWORK_4G;
 					break;
 				default:
@@ -453,11 +438,11 @@ public class LuaJavaBridge {
 		// The result arrives asynchronously and is only logged; it is never reported back to Lua.
 		mPushAgent.addAlias(alias, alias_type, new UTrack.ICallBack() {
 			@Override
-			public void onMessage(boolean isSuccess, String s) {
+			public void onMessage(boolean isSuccess, String message) {
 				if (isSuccess){
 					Log.i(TAG,"bind alias="+alias+",pid="+alias_type);
 				}else{
-					Log.i(TAG,"bind alias failed="+alias+",pid="+alias_type+"msg="+s);
+					Log.i(TAG,"bind alias failed="+alias+",pid="+alias_type+"msg="+message);
 				}
 			}
 		});
@@ -482,14 +467,14 @@ public class LuaJavaBridge {
 		if (type == 1){
 			mPushAgent.getTagManager().addTags(new TagManager.TCallBack(){
 				@Override
-				public void onMessage(boolean b, ITagManager.Result result) {
+				public void onMessage(boolean isSuccess, ITagManager.Result result) {
 					Log.i(TAG,"set push tags:" + tags + result.toString());
 				}
 			},tags);
 		}else{
 			mPushAgent.getTagManager().deleteTags(new TagManager.TCallBack(){
 				@Override
-				public void onMessage(boolean b, ITagManager.Result result) {
+				public void onMessage(boolean isSuccess, ITagManager.Result result) {
 					Log.i(TAG,"delete push tags:" + tags + result.toString());
 				}
 			},tags);

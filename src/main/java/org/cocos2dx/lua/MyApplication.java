@@ -55,8 +55,8 @@ public class MyApplication extends YdMasterApplication {
                 PlatformSDK.initUMToken(deviceToken);
             }
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "注册失败：-------->  " + "s:" + s + ",s1:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e(TAG, "注册失败：-------->  " + "errCode:" + errCode + ",errDesc:" + errDesc);
             }
         });
         //推送小米平台初始化

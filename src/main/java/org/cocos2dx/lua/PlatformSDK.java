@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -315,7 +316,7 @@ public class PlatformSDK {
 					jsonObject.getString("orderId");
 					String callBackUrl = jsonObject.optString("curl"); // 回调URL
 					String name = jsonObject.optString("goodsName"); // 商品名称
-					String name1 = jsonObject.optString("goodsName1"); // 商品名不带数量
+					String goodsNameNoCount = jsonObject.optString("goodsName1"); // 商品名不带数量
 					String id = jsonObject.optString("id"); // 商品ID
 					// optInt yields 0 when the key is missing, so a missing ratio, price or count
 					// is sent as 0.
@@ -342,7 +343,7 @@ public class PlatformSDK {
 					payInfo.setAmount("" + price);// 金额
 					payInfo.setRatio(ratio);// 汇率
 					payInfo.setProductName(name);// 商品名称
-					payInfo.setProductNameNoCount(name1);// 商品名称
+					payInfo.setProductNameNoCount(goodsNameNoCount);// 商品名称
 					payInfo.setProductId(id); // 商品ID
 					payInfo.setAppName(appName); // 应用名称
 					payInfo.setZoneId(mZoneId); // 区服ID
@@ -490,9 +491,9 @@ public class PlatformSDK {
 			public void run() {
 				masterSDK.onCheckUpdate(sActivity, new CSMasterUpdateCallback() {
 					@Override
-					public void checkFinish(boolean arg0) {
+					public void checkFinish(boolean hasUpdate) {
 						// true 为有游戏更新，false 为无更新
-						if (arg0) {
+						if (hasUpdate) {
 							Log.e("tag", "有更新");
 							LuaJavaBridge.pushPlatformFunc("onUpdate|" + "1");
 						} else {
@@ -574,7 +575,7 @@ public class PlatformSDK {
 		// permissions and grantResults are matched by index. Each denied write-storage entry sends
 		// one onRefuseWrite message.
 		for (int i = 0; i < permissions.length; i++) {
-			if (Objects.equals(permissions[i], "android.permission.WRITE_EXTERNAL_STORAGE")) {
+			if (Objects.equals(permissions[i], Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 
 					LuaJavaBridge.pushPlatformFunc("onRefuseWrite" + "|" + "1");
