@@ -2,7 +2,7 @@ package com.cs.csgamesdk.sdk;
 
 public interface CSCallback<T> {
 
-	void onSuccess(int code, T t);
+	void onSuccess(int code, T data);
 
 	void onFailure();
 }

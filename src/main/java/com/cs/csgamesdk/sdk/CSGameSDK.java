@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -115,8 +116,8 @@ public class CSGameSDK {
 	public static CSCallback<PayResponse> paycallback;
 
 	public void login(final Context context, CSCallback<LoginResponse> callback) {
-		int isHasCallWritePhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (isHasCallWritePhonePermission != 0) {
+		int writeStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 19377);
 		}
 
@@ -151,7 +152,7 @@ public class CSGameSDK {
 		cs.mobileLogin(jwt_token, new CSCallback() {
 
 			@Override
-			public void onSuccess(int code, Object s) {
+			public void onSuccess(int code, Object data) {
 			}
 
 			@Override
@@ -170,7 +171,7 @@ public class CSGameSDK {
 			cs.mobileLogin(jwt_token, new CSCallback() {
 
 				@Override
-				public void onSuccess(int code, Object s) {
+				public void onSuccess(int code, Object data) {
 				}
 
 				@Override
@@ -183,7 +184,7 @@ public class CSGameSDK {
 			cs.login(lastAccount.getUserName(), lastAccount.getPassword(), new CSCallback() {
 
 				@Override
-				public void onSuccess(int code, Object s) {
+				public void onSuccess(int code, Object data) {
 				}
 
 				@Override
@@ -536,8 +537,7 @@ public class CSGameSDK {
 
 	public Account getLastLoginAccount() {
 		L.i("getLastLoginAccount() invoked");
-		Account parcelable = CommonUtil.getLastLoginAccount(Constant.LOGIN_FILE);
-		return parcelable;
+		return CommonUtil.getLastLoginAccount(Constant.LOGIN_FILE);
 	}
 
 	public void onStop() {
