@@ -45,7 +45,7 @@ public class FloatDialogAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "cs_adapter_float_dialog"), parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(ResourceUtil.getId(mContext, "tv_float_item_name"));
+        TextView name = convertView.findViewById(ResourceUtil.getId(mContext, "tv_float_item_name"));
         name.setText(mItems.get(position).getName());
         return convertView;
     }

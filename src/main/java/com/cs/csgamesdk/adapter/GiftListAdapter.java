@@ -63,7 +63,7 @@ public class GiftListAdapter extends BaseAdapter {
         final Gift gift = mGifts.get(position);
         ((TextView) convertView.findViewById(ResourceUtil.getId(mContext, "tv_gift_name"))).setText(gift.getName());
         ((TextView) convertView.findViewById(ResourceUtil.getId(mContext, "tv_gift_content"))).setText(gift.getContent());
-        Button receive = (Button) convertView.findViewById(ResourceUtil.getId(mContext, "btn_gift_receive"));
+        Button receive = convertView.findViewById(ResourceUtil.getId(mContext, "btn_gift_receive"));
         receive.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

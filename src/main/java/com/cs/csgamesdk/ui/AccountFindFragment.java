@@ -34,7 +34,7 @@ public class AccountFindFragment extends Activity {
             map.put("password", "密码：" + account.getPassword());
             list.add(map);
         }
-        ListView lv_account_find = (ListView) findViewById(ResourceUtil.getId(this, "lv_account_find"));
+        ListView lv_account_find = findViewById(ResourceUtil.getId(this, "lv_account_find"));
         lv_account_find.setAdapter(new SimpleAdapter(this, list, ResourceUtil.getLayoutId(this, "cs_adapter_account_find"),
                 new String[]{"username", "password"},
                 new int[]{ResourceUtil.getId(this, "tv_account_username"), ResourceUtil.getId(this, "tv_account_password")}));

@@ -30,9 +30,9 @@ public class CSAccountNotBindMobileDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        ivBackDialog = (ImageView) findViewById("iv_back_dialog");
-        iv_close_dialog = (ImageView) findViewById("iv_close_dialog");
-        btn_login_login = (Button) findViewById("btn_login_login");
+        ivBackDialog = findViewById("iv_back_dialog");
+        iv_close_dialog = findViewById("iv_close_dialog");
+        btn_login_login = findViewById("btn_login_login");
     }
 
     @Override

@@ -31,22 +31,22 @@ public class CSBindMobile extends BaseFloatDialog {
     private Button btn_mobile_login_step1;
     private Context mContext;
     /**
-     * mflag decides where back and the later steps lead; "mobileGift" returns to CSFloatDialog,
+     * flag decides where back and the later steps lead; "mobileGift" returns to CSFloatDialog,
      * any other value, null included, to CSUserSetting.
      */
-    public CSBindMobile(Context context,String mflag,String giftId) {
+    public CSBindMobile(Context context,String flag,String giftId) {
         super(context);
         this.mContext=context;
-        this.mFlag=mflag;
+        this.mFlag=flag;
         this.mGiftId=giftId;
     }
 
 
     @Override
     protected void findViewById() {
-        iv_back_dialog=(ImageView)findViewById("iv_back_dialog");
-        et_login_phone=(EditText)findViewById("et_login_phone");
-        btn_mobile_login_step1=(Button)findViewById("btn_mobile_login_step1");
+        iv_back_dialog=findViewById("iv_back_dialog");
+        et_login_phone=findViewById("et_login_phone");
+        btn_mobile_login_step1=findViewById("btn_mobile_login_step1");
     }
 
     @Override

@@ -37,20 +37,20 @@ public class CSBindMobileAuthCode extends BaseFloatDialog {
     private EditText edit_auth_code;
     private AuthCodeTimer timer;
     private Context mContext;
-    public CSBindMobileAuthCode(Context context,String mobile,String mflag,String giftId) {
+    public CSBindMobileAuthCode(Context context,String mobile,String flag,String giftId) {
         super(context);
         this.mContext=context;
         this.mMobile=mobile;
-        this.mFlag=mflag;
+        this.mFlag=flag;
         this.mGiftId=giftId;
     }
 
     @Override
     protected void findViewById() {
-        iv_back_dialog=(ImageView)findViewById("iv_back_dialog");
-        btn_mobile_login_step2=(Button) findViewById("btn_mobile_login_step2");
-        btn_get_auth_code=(Button)findViewById("cs_btn_get_auth_code");
-        edit_auth_code=(EditText)findViewById("cs_edit_auth_code");
+        iv_back_dialog=findViewById("iv_back_dialog");
+        btn_mobile_login_step2=findViewById("btn_mobile_login_step2");
+        btn_get_auth_code=findViewById("cs_btn_get_auth_code");
+        edit_auth_code=findViewById("cs_edit_auth_code");
     }
 
     @Override

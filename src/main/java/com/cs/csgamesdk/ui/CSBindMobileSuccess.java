@@ -23,8 +23,8 @@ public class CSBindMobileSuccess extends BaseFloatDialog {
 
     @Override
     protected void findViewById() {
-        iv_back_dialog=(ImageView)findViewById("iv_back_dialog");
-        btn_mobile_login_step1=(Button) findViewById("btn_mobile_login_step1");
+        iv_back_dialog=findViewById("iv_back_dialog");
+        btn_mobile_login_step1=findViewById("btn_mobile_login_step1");
     }
 
     @Override

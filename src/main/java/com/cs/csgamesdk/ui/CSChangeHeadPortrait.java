@@ -42,8 +42,8 @@ public class CSChangeHeadPortrait extends BaseFloatDialog {
 
     @Override
     protected void findViewById() {
-        iv_back_dialog=(ImageView)findViewById("iv_back_dialog");
-        gridview_head_portrait=(GridView)findViewById("gridview_head_portrait");
+        iv_back_dialog=findViewById("iv_back_dialog");
+        gridview_head_portrait=findViewById("gridview_head_portrait");
 
     }
 

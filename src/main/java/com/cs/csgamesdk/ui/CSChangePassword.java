@@ -66,23 +66,23 @@ public class CSChangePassword extends BaseFloatDialog {
             @Override
             public void onSingleClick(View v) {
                 String password = et_new_password.getText().toString();
-                String password1 = et_new_password_again.getText().toString();
+                String passwordAgain = et_new_password_again.getText().toString();
                 if (password.length() < 6 || password.length() > 20) {
                     CommonUtil.showMessage(mContext, "密码为6-20位");
-                } else if (!password.equals(password1)) {
+                } else if (!password.equals(passwordAgain)) {
                     CommonUtil.showMessage(mContext, "两次输入的密码不一致");
                 } else {
-                    modifyPassword(password, password1);
+                    modifyPassword(password, passwordAgain);
                 }
             }
         });
     }
 
-    private void modifyPassword(final String password, String password1) {
+    private void modifyPassword(final String password, String passwordAgain) {
         Map<String, Object> params = new HashMap<>();
         params.put("do", "modify_password");
         params.put("password", password);
-        params.put("password1", password1);
+        params.put("password1", passwordAgain);
         params.put("return_json", "1");
 
         CSGameSDKMasterAsyTask.newInstance().doPost(mContext, Constant.MODIFY_PASSWORD, params, null, new CSMasterHttpCallBack() {

@@ -48,11 +48,11 @@ public class CSFloatDialog extends BaseFloatDialog {
 
 	@Override
 	protected void findViewById() {
-		cs_btn_customer_service = (Button) findViewById("cs_btn_customer_service");
-		cs_float_dialog_username = (TextView) findViewById("cs_float_dialog_username");
-		cs_imageview_user_settting = (ImageView) findViewById("cs_imageview_user_settting");
-		cs_circle_imageview = (ImageView) findViewById("cs_circle_imageview");
-		lv_float_dialog = (ListView) findViewById("lv_float_dialog");
+		cs_btn_customer_service = findViewById("cs_btn_customer_service");
+		cs_float_dialog_username = findViewById("cs_float_dialog_username");
+		cs_imageview_user_settting = findViewById("cs_imageview_user_settting");
+		cs_circle_imageview = findViewById("cs_circle_imageview");
+		lv_float_dialog = findViewById("lv_float_dialog");
 
 	}
 
@@ -121,8 +121,8 @@ public class CSFloatDialog extends BaseFloatDialog {
 			@Override
 			public void onResponse(String response) {
 				try {
-					JSONObject jsonObject1 = new JSONObject(response);
-					String id_card = jsonObject1.getString("ID_CARD_NUMBER");
+					JSONObject jsonObject = new JSONObject(response);
+					String id_card = jsonObject.getString("ID_CARD_NUMBER");
 
 					if (!TextUtils.isEmpty(id_card)) {
 						getGift(giftId, "realname");

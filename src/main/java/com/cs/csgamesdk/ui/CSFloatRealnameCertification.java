@@ -40,10 +40,10 @@ public class CSFloatRealnameCertification extends BaseFloatDialog {
 
 	@Override
 	protected void findViewById() {
-		btn_realname_certification = (Button) findViewById("btn_realname_certification");
-		et_realname_cer_name = (EditText) findViewById("et_realname_cer_name");
-		et_realname_cer_identification = (EditText) findViewById("et_realname_cer_identification");
-		iv_back_dialog = (ImageView) findViewById("iv_back_dialog");
+		btn_realname_certification = findViewById("btn_realname_certification");
+		et_realname_cer_name = findViewById("et_realname_cer_name");
+		et_realname_cer_identification = findViewById("et_realname_cer_identification");
+		iv_back_dialog = findViewById("iv_back_dialog");
 
 	}
 

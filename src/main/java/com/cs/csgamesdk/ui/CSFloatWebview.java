@@ -33,9 +33,9 @@ public class CSFloatWebview extends BaseFloatDialog {
 
     @Override
     protected void findViewById() {
-        cs_float_webview = (WebView) findViewById("cs_float_webview");
-        iv_back_dialog = (ImageView) findViewById("iv_back_dialog");
-        cs_title_float_webview = (TextView) findViewById("cs_title_float_webview");
+        cs_float_webview = findViewById("cs_float_webview");
+        iv_back_dialog = findViewById("iv_back_dialog");
+        cs_title_float_webview = findViewById("cs_title_float_webview");
 
     }
 

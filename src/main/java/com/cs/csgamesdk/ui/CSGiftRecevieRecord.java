@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.adapter.GiftReceiveRecordAdapter;
-import com.cs.csgamesdk.entity.Gift;
 import com.cs.csgamesdk.http.CSGameSDKMasterAsyTask;
 import com.cs.csgamesdk.http.CSMasterHttpCallBack;
 import com.cs.csgamesdk.http.response.GiftListResponse;
@@ -78,7 +77,7 @@ public class CSGiftRecevieRecord extends BaseFloatDialog {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // 点击复制，拷贝到剪切板
                                 DevicesUtil.copyTextToClipboard(getContext(),
-                                        ((Gift) result.getData().get(position)).getSerialNo());
+                                        result.getData().get(position).getSerialNo());
                                 CommonUtil.showMessage(getContext(), "复制成功，请前往游戏内领取");
                                 // After copying, the page closes without returning to the gift
                                 // list.

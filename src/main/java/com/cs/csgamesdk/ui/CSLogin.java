@@ -82,15 +82,15 @@ public class CSLogin extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        btn_login = (Button) findViewById("btn_login_login");
-        et_username = (EditText) findViewById("et_login_username");
-        et_password = (EditText) findViewById("et_login_password");
-        tv_register = (TextView) findViewById("txt_register");
-        mImgLoginMore = (ImageView) findViewById("img_login_more");
-        mRlayoutUserName = (RelativeLayout) findViewById("login_rlayout_username");
-        mMobileLogin = (TextView) findViewById("txt_login_phone");
-        txt_login_forget_password = (TextView) findViewById("txt_login_forget_password");
-        cs_iv_custom_service = (ImageView) findViewById("cs_iv_custom_service");
+        btn_login = findViewById("btn_login_login");
+        et_username = findViewById("et_login_username");
+        et_password = findViewById("et_login_password");
+        tv_register = findViewById("txt_register");
+        mImgLoginMore = findViewById("img_login_more");
+        mRlayoutUserName = findViewById("login_rlayout_username");
+        mMobileLogin = findViewById("txt_login_phone");
+        txt_login_forget_password = findViewById("txt_login_forget_password");
+        cs_iv_custom_service = findViewById("cs_iv_custom_service");
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CSLogin extends BaseDialog {
                 if ("mobile".equals(loginType)) {
                     mobileLogin(token, new CSCallback() {
                         @Override
-                        public void onSuccess(int state, Object date) {
+                        public void onSuccess(int state, Object data) {
 
                         }
 
@@ -137,7 +137,7 @@ public class CSLogin extends BaseDialog {
                 } else {
                     login(et_username.getText().toString().trim(), et_password.getText().toString(), new CSCallback() {
                         @Override
-                        public void onSuccess(int state, Object date) {
+                        public void onSuccess(int state, Object data) {
 
                         }
 

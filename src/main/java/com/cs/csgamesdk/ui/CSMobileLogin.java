@@ -35,10 +35,10 @@ public class CSMobileLogin extends BaseDialog {
     }
 
     protected void findViewById() {
-        ivBackDialog = (ImageView) this.findViewById("iv_back_dialog");
-        btn_mobile_login_step1 = (Button) this.findViewById("btn_mobile_login_step1");
-        et_login_phone = (EditText) this.findViewById("et_login_phone");
-        iv_close_dialog = (ImageView) this.findViewById("iv_close_dialog");
+        ivBackDialog = this.findViewById("iv_back_dialog");
+        btn_mobile_login_step1 = this.findViewById("btn_mobile_login_step1");
+        et_login_phone = this.findViewById("et_login_phone");
+        iv_close_dialog = this.findViewById("iv_close_dialog");
 
 
     }

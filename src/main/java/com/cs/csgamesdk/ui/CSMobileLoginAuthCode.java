@@ -60,12 +60,12 @@ public class CSMobileLoginAuthCode extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        ivBackDialog = (ImageView) this.findViewById("iv_back_dialog");
-        btn_mobile_login_step2 = (Button) this.findViewById("btn_mobile_login_step2");
-        edit_auth_code = (EditText) this.findViewById("cs_edit_auth_code");
-        btn_get_auth_code  = (Button) this.findViewById("cs_btn_get_auth_code");
-        iv_close_dialog = (ImageView) this.findViewById("iv_close_dialog");
-        cs_tv_mobile_login_by_password  = (TextView) this.findViewById("cs_tv_mobile_login_by_password");
+        ivBackDialog = this.findViewById("iv_back_dialog");
+        btn_mobile_login_step2 = this.findViewById("btn_mobile_login_step2");
+        edit_auth_code = this.findViewById("cs_edit_auth_code");
+        btn_get_auth_code  = this.findViewById("cs_btn_get_auth_code");
+        iv_close_dialog = this.findViewById("iv_close_dialog");
+        cs_tv_mobile_login_by_password  = this.findViewById("cs_tv_mobile_login_by_password");
     }
 
     @Override

@@ -31,11 +31,11 @@ public class CSMobileLoginByPassword extends BaseDialog{
 
     @Override
     protected void findViewById() {
-        ivBackDialog = (ImageView) this.findViewById("iv_back_dialog");
-        cs_tv_mobile_login_auth_code = (TextView) this.findViewById("cs_tv_mobile_login_auth_code");
-        iv_close_dialog = (ImageView) this.findViewById("iv_close_dialog");
-        btn_mobile_login_step2 = (Button) this.findViewById("btn_mobile_login_step2");
-        et_login_password = (EditText) this.findViewById("et_login_password");
+        ivBackDialog = this.findViewById("iv_back_dialog");
+        cs_tv_mobile_login_auth_code = this.findViewById("cs_tv_mobile_login_auth_code");
+        iv_close_dialog = this.findViewById("iv_close_dialog");
+        btn_mobile_login_step2 = this.findViewById("btn_mobile_login_step2");
+        et_login_password = this.findViewById("et_login_password");
 
     }
 

@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -53,9 +54,9 @@ public class CSPayRealNameTips extends BaseDialog {
 
 	@Override
 	protected void findViewById() {
-		btn_pay_tip = (Button) findViewById("btn_pay_tip");
-		txt_pay_tip = (TextView) findViewById("txt_pay_tip");
-		iv_close_pay_tip = (ImageView) findViewById("iv_close_real_name_pay_tip");
+		btn_pay_tip = findViewById("btn_pay_tip");
+		txt_pay_tip = findViewById("txt_pay_tip");
+		iv_close_pay_tip = findViewById("iv_close_real_name_pay_tip");
 
 		iv_close_pay_tip.setOnClickListener(new View.OnClickListener() {
 
@@ -73,8 +74,8 @@ public class CSPayRealNameTips extends BaseDialog {
             // shown without them. Each span colours four characters, e.g. 21 up to but not
             // including 25.
             if (payTip.length() >= 37) {
-                tSS.setSpan(new ForegroundColorSpan(0xffff0000), 21, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tSS.setSpan(new ForegroundColorSpan(0xffff0000), 33, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tSS.setSpan(new ForegroundColorSpan(Color.RED), 21, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tSS.setSpan(new ForegroundColorSpan(Color.RED), 33, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             txt_pay_tip.setText(tSS);
         }else{

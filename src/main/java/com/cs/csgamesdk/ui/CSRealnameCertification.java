@@ -55,10 +55,10 @@ public class CSRealnameCertification extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        btn_realname_certification = (Button) findViewById("btn_realname_certification");
-        et_realname_cer_name = (EditText) findViewById("et_realname_cer_name");
-        et_realname_cer_identification = (EditText) findViewById("et_realname_cer_identification");
-        iv_close_dialog = (ImageView) findViewById("iv_close_dialog");
+        btn_realname_certification = findViewById("btn_realname_certification");
+        et_realname_cer_name = findViewById("et_realname_cer_name");
+        et_realname_cer_identification = findViewById("et_realname_cer_identification");
+        iv_close_dialog = findViewById("iv_close_dialog");
 
         // Trial packages also hide the close icon, but back still closes the dialog unless
         // forceOpen is 1.

@@ -68,23 +68,23 @@ public class CSRegister extends BaseDialog {
         mContext = context;
     }
 
-    public CSRegister(Context context, String username, String idCard) {
+    public CSRegister(Context context, String realName, String idCard) {
         super(context, 0.9f);
         mContext = context;
-        this.realUserName = username;
+        this.realUserName = realName;
         this.idCardNum = idCard;
     }
 
 
     @Override
     protected void findViewById() {
-        mEtUserName = (EditText) findViewById("et_register_username");
-        mEtPassword = (EditText) findViewById("et_register_password");
-        tvGenerateAccount = (TextView) findViewById("tv_generate_account");
-        check_box = (CheckBox) findViewById("check_box");
-        mTxtBackLogin = (TextView) findViewById("txt_login_phone");
-        mBtnRegister = (Button) findViewById("btn_register_register");
-        txt_register_custom = (TextView) findViewById("txt_register_custom");
+        mEtUserName = findViewById("et_register_username");
+        mEtPassword = findViewById("et_register_password");
+        tvGenerateAccount = findViewById("tv_generate_account");
+        check_box = findViewById("check_box");
+        mTxtBackLogin = findViewById("txt_login_phone");
+        mBtnRegister = findViewById("btn_register_register");
+        txt_register_custom = findViewById("txt_register_custom");
     }
 
     private Handler handler = new Handler() {
@@ -249,7 +249,6 @@ public class CSRegister extends BaseDialog {
                 String sourceTime = System.currentTimeMillis() + "";
 
                 String signTime = sourceTime.substring(0, 10);
-                Map<String, String> params1 = new HashMap<>();
                 Map<String, Object> params = new HashMap<>();
                 params.put("do", "register");//请求方式
                 params.put("LOGIN_ACCOUNT", formatedUsername);//帐号

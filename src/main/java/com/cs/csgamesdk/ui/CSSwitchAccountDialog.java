@@ -22,8 +22,8 @@ public class CSSwitchAccountDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        tv_confirm_switch_account = (TextView) findViewById("tv_confirm_switch_account");
-        tv_cancel = (TextView) findViewById("tv_cancel");
+        tv_confirm_switch_account = findViewById("tv_confirm_switch_account");
+        tv_cancel = findViewById("tv_cancel");
     }
 
     @Override

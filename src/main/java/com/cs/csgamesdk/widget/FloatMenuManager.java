@@ -68,7 +68,7 @@ public class FloatMenuManager {
             }
         });
 
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(floatView, lp);
         mFloatView = floatView;
         mActivity = activity;

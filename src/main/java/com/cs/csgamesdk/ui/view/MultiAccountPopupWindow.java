@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class MultiAccountPopupWindow extends PopupWindow {
             names.add(account.getUserName());
         }
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "cs_multi_account_popup"), null);
-        ListView listView = (ListView) view.findViewById(ResourceUtil.getId(context, "lv_multi_account"));
+        ListView listView = view.findViewById(ResourceUtil.getId(context, "lv_multi_account"));
         listView.setAdapter(new ArrayAdapter<>(context, ResourceUtil.getLayoutId(context, "cs_adapter_multi_account"),
                 ResourceUtil.getId(context, "tv_multi_account_username"), names));
         listView.setOnItemClickListener(new OnItemSingleClickListener() {
@@ -49,7 +50,7 @@ public class MultiAccountPopupWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
