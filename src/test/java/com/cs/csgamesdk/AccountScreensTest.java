@@ -129,7 +129,7 @@ public class AccountScreensTest extends AppHarness {
 		assertEquals("bob_2", text(login, "et_login_username"));
 		assertEquals(View.VISIBLE, view(login, "img_login_more").getVisibility());
 		click(login, "img_login_more");
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(activity.getResources().getIdentifier("lv_multi_account", "id", activity.getPackageName()));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("alice_1", list.getAdapter().getItem(1));

@@ -35,8 +35,8 @@ public class SdkServicesTest extends AppHarness {
 		volatile String value;
 		volatile boolean failed;
 
-		public void onSuccess(int code, String s) {
-			value = s;
+		public void onSuccess(int code, String account) {
+			value = account;
 		}
 
 		public void onFailure() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginJobsTest extends AppHarness {
+public class LoginTest extends AppHarness {
 
 	@Test
 	public void launchTellsLuaTheDevice() {
